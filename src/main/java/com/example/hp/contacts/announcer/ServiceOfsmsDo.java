@@ -1,0 +1,206 @@
+package com.example.hp.contacts.announcer;
+
+import android.annotation.SuppressLint;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.PowerManager;
+import android.provider.ContactsContract;
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+
+import java.util.Locale;
+import java.util.prefs.Preferences;
+
+/**
+ * Speaks the sender, and optionally the text, of the SMS stored in IncomingDoSmsDo's static
+ * fields. Speaking starts once TextToSpeech reports it is ready.
+ */
+public class ServiceOfsmsDo extends Service implements TextToSpeech.OnInitListener,
+        TextToSpeech.OnUtteranceCompletedListener  {
+
+
+    private static Preferences mPreferences;
+    private static boolean isFlashOn = false;
+    private static PowerManager.WakeLock mWakeLock = null;
+    private static boolean isInit = false;
+    private TextToSpeech mTts;
+    boolean on;
+    private SharedPreferences sharedPref;
+    int delay =100;
+    boolean flag =true;
+
+
+    public ServiceOfsmsDo() {
+    }
+
+    @Override
+    public void onCreate() {
+        mTts = new TextToSpeech(this, this);
+        sharedPref = getSharedPreferences("SpeakCallerName",
+                Context.MODE_PRIVATE);
+        try {
+            // The value read here is discarded.
+            sharedPref.getBoolean("flashAlertSMS", true);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onInit(int status) {
+        if (status == TextToSpeech.SUCCESS) {
+            // Speaking starts only after the language is set. A missing or unsupported language
+            // means nothing is spoken.
+            int result = mTts.setLanguage(getSpeakingLocale(sharedPref.getString("speakingLocale", "default")));
+            if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+            } else {
+                // Both branches make the same call. Speaking is skipped only when both "sms" and
+                // "smscontent" are false.
+                if (sharedPref.getBoolean("sms", true))
+                    getContactName(IncomingDoSmsDo.senderNum);//call contact name fetch function here
+                else if (sharedPref.getBoolean("smscontent", true))
+                    getContactName(IncomingDoSmsDo.senderNum);
+
+            }
+        } else {
+
+        }
+    }
+    @Override
+    public void onUtteranceCompleted(String uttId) {
+        // The service ends itself as soon as any utterance finishes.
+        stopSelf();
+    }
+
+
+    @Override
+    public void onDestroy() {
+        try {
+            Log.e("SMS destory", "Called");
+            if (mTts != null) {
+                mTts.stop();
+                mTts.shutdown();
+                Log.e("SMS destory", "Called inside");
+            }
+
+            super.onDestroy();
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+    }
+    private Locale getSpeakingLocale(String prefLanguage) {
+
+        // Unrecognised codes, including the "default" fallback, use the device locale. "ja" maps
+        // to a language-only locale with no country.
+        return (prefLanguage.equals("de")) ? Locale.GERMANY
+                : (prefLanguage.equals("zh")) ? Locale.CHINA
+                : (prefLanguage.equals("fr")) ? Locale.FRANCE
+                : (prefLanguage.equals("it")) ? Locale.ITALY
+                : (prefLanguage.equals("ja")) ? Locale.JAPANESE
+                : (prefLanguage.equals("us")) ? Locale.US
+                : getResources().getConfiguration().locale;
+    }
+
+
+
+
+
+
+
+
+
+
+
+
+
+
+//--------------------------------Functions---------------------------------------------------------------
+
+    @Override
+    public IBinder onBind(Intent intent) {
+      return null;
+    }
+
+    public void getContactName(String phoneNumber)
+    {
+        String contactName = "";
+
+        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
+        Cursor cursor = getContentResolver().query(uri, new String[] { ContactsContract.Data.DISPLAY_NAME }, null, null, null);
+
+        // Every matching contact row is spoken. QUEUE_FLUSH cuts off earlier rows, so only the
+        // last row is heard.
+        while (cursor.moveToNext())
+        {
+
+            contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
+            if (sharedPref.getBoolean("smscontent",true))
+            {
+                mTts.speak("You have a message from " + cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME))+  " and message is " + IncomingDoSmsDo.message, TextToSpeech.QUEUE_FLUSH,null)   ;
+            }
+            else {
+
+                mTts.speak("You have a message from " + cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME)), TextToSpeech.QUEUE_FLUSH, null);
+                // This repeat flushes the identical announcement just queued above.
+                mTts.speak("You have a message from " + cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME)), TextToSpeech.QUEUE_FLUSH, null)   ;  
+            }
+        }
+
+        // The reference comparison holds only while contactName still holds the initial literal,
+        // meaning no contact row was read. An empty message body means nothing is spoken for
+        // unknown senders.
+        if (contactName == "" && !IncomingDoSmsDo.message.equalsIgnoreCase("")) {
+
+            if (sharedPref.getBoolean("smscontent", true))
+
+                mTts.speak("You have a message from Unknown Number and message is " + IncomingDoSmsDo.message, TextToSpeech.QUEUE_FLUSH, null);
+            else
+                mTts.speak("You have a message from Unknown Number", TextToSpeech.QUEUE_FLUSH, null);
+
+        }
+
+
+    }
+
+    @SuppressLint("NewApi")
+    private void initializeCamera() {
+        if (mWakeLock == null) {
+            PowerManager _mgr = (PowerManager) getSystemService(Context.POWER_SERVICE);
+            mWakeLock = _mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "NotifFlashlight");
+        }
+    }
+
+    private void toggleFlashLight() {
+    }
+
+    private void stopCamera() {
+    }
+
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+
+        try {
+            Log.e("Ser SMS from Onstart", "OnStart");
+        }
+
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        // Not sticky, so the system will not restart the service after killing it.
+        return START_NOT_STICKY;
+    }
+
+    }
