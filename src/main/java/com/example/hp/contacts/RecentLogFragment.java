@@ -22,7 +22,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.example.hp.contacts.callandsms.SettingsActivity;
+import com.example.hp.contacts.callandsms.FlashSettingsActivity;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
 /**
@@ -127,7 +127,7 @@ public class RecentLogFragment extends Fragment {
 
                 break;
             case R.id.setting:
-                i = new Intent(context, SettingsActivity.class);
+                i = new Intent(context, FlashSettingsActivity.class);
                 startActivity(i);
                 break;
             case R.id.feedback:

@@ -65,7 +65,7 @@ public class ChangeThemeDialog extends DialogPreference {
                     Preference.setThem(0);
                     // These static views are dereferenced directly, so the settings and main
                     // activities must have been created first or this throws NullPointerException.
-                    SettingsActivity.actionBar.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.parseColor("#075e54")));
+                    FlashSettingsActivity.actionBar.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.parseColor("#075e54")));
                     MainActivity.bar.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.parseColor("#075e54")));
                     MainActivity.btn_call.setBackgroundTintList(ColorStateList.valueOf(android.graphics.Color.parseColor("#075e54")));
                     Preference.setThemeColor(android.graphics.Color.parseColor("#075e54"));
@@ -117,7 +117,7 @@ public class ChangeThemeDialog extends DialogPreference {
                         Preference.setThem(1);
                         // Like the default branch, needs the settings and main activity views to
                         // exist.
-                        SettingsActivity.actionBar.setBackgroundDrawable(new ColorDrawable(selectedColor));
+                        FlashSettingsActivity.actionBar.setBackgroundDrawable(new ColorDrawable(selectedColor));
                         MainActivity.bar.setBackgroundDrawable(new ColorDrawable(selectedColor));
                         MainActivity.btn_call.setBackgroundTintList(ColorStateList.valueOf(selectedColor));
                         Preference.setThemeColor(selectedColor);
