@@ -40,6 +40,7 @@ public class ServiceOfsmsDo extends Service implements TextToSpeech.OnInitListen
 
     @Override
     public void onCreate() {
+        isInit = false;
         mTts = new TextToSpeech(this, this);
         sharedPref = getSharedPreferences("SpeakCallerName",
                 Context.MODE_PRIVATE);
@@ -56,6 +57,7 @@ public class ServiceOfsmsDo extends Service implements TextToSpeech.OnInitListen
     @Override
     public void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
+            isInit = true;
             // Speaking starts only after the language is set. A missing or unsupported language
             // means nothing is spoken.
             int result = mTts.setLanguage(getSpeakingLocale(sharedPref.getString("speakingLocale", "default")));
@@ -198,6 +200,10 @@ public class ServiceOfsmsDo extends Service implements TextToSpeech.OnInitListen
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        // A later SMS reaches the running service here; once speech is ready it is spoken too.
+        if (isInit) {
+            onInit(TextToSpeech.SUCCESS);
         }
         // Not sticky, so the system will not restart the service after killing it.
         return START_NOT_STICKY;

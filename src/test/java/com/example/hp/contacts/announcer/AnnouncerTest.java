@@ -1,0 +1,177 @@
+package com.example.hp.contacts.announcer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Telephony;
+import android.speech.tts.TextToSpeech;
+import android.telephony.TelephonyManager;
+
+import com.example.hp.contacts.HostData;
+import com.example.hp.contacts.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+/** J9 call announcer and J10 SMS announcer. */
+@RunWith(RobolectricTestRunner.class)
+public class AnnouncerTest {
+
+    Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        HostData.contacts().phone(2, "Adam", "Young", "5550102", false, null);
+        // The SMS flash alert would hold each broadcast for its flash interval.
+        prefs().putBoolean("enable_sms_alerts", false).commit();
+    }
+
+    android.content.SharedPreferences.Editor prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app).edit();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    List<String> spoken() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+    }
+
+    /** ServiceOfcallDo as MainActivity starts it. */
+    ServiceOfcallDo startCallAnnouncer() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent started = shadowOf(main).getNextStartedService();
+        return Robolectric.buildService(ServiceOfcallDo.class, started).create().startCommand(0, 1).get();
+    }
+
+    void ring(int state, String number) {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state, number);
+        idle();
+    }
+
+    @Test
+    public void callAnnouncerSpeaksTheKnownCallerEveryTickUntilAnswered() {
+        ServiceOfcallDo service = startCallAnnouncer();
+        ring(TelephonyManager.CALL_STATE_RINGING, "5550102");
+        assertEquals(Arrays.asList("Adam Young calling you"), spoken());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(2, spoken().size());
+
+        ring(TelephonyManager.CALL_STATE_OFFHOOK, "5550102");
+        assertNull(service.ccd);
+        assertTrue(shadowOf(service.tts).isStopped());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(2, spoken().size());
+    }
+
+    @Test
+    public void callAnnouncerSpeaksAnUnknownNumberAndStopsWhenIdle() {
+        ServiceOfcallDo service = startCallAnnouncer();
+        ring(TelephonyManager.CALL_STATE_RINGING, "5559999");
+        assertEquals(Arrays.asList("5559999 calling you"), spoken());
+        ring(TelephonyManager.CALL_STATE_IDLE, "");
+        assertNull(service.ccd);
+    }
+
+    @Test
+    public void callAnnouncerOffSpeaksNothing() {
+        prefs().putBoolean("enable_call_announcer", false).commit();
+        startCallAnnouncer();
+        ring(TelephonyManager.CALL_STATE_RINGING, "5550102");
+        assertEquals(Collections.emptyList(), spoken());
+    }
+
+    /** An SMS-DELIVER PDU from a national number, its body in the GSM 7-bit alphabet. */
+    static byte[] pdu(String from, String body) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0);
+        out.write(4);
+        out.write(from.length());
+        out.write(0x81);
+        for (int i = 0; i < from.length(); i += 2) {
+            int high = i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xF;
+            out.write(high << 4 | (from.charAt(i) - '0'));
+        }
+        out.write(0);
+        out.write(0);
+        out.write(new byte[]{0x62, 0x21, 0x21, 0x21, 0x21, 0x21, 0}, 0, 7);
+        out.write(body.length());
+        int bits = 0, septets = 0;
+        for (char c : body.toCharArray()) {
+            septets |= c << bits;
+            for (bits += 7; bits >= 8; bits -= 8, septets >>= 8) {
+                out.write(septets & 0xFF);
+            }
+        }
+        if (bits > 0) {
+            out.write(septets);
+        }
+        return out.toByteArray();
+    }
+
+    /** Sends the SMS as the radio would; returns the announcer service it starts, if any. */
+    Intent receiveSms(String from, String body) {
+        app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[]{pdu(from, body)}).putExtra("format", "3gpp"));
+        idle();
+        return shadowOf(app).getNextStartedService();
+    }
+
+    ServiceController<ServiceOfsmsDo> smsAnnouncer(Intent started) {
+        ServiceController<ServiceOfsmsDo> controller = Robolectric.buildService(ServiceOfsmsDo.class, started).create().startCommand(0, 1);
+        ShadowTextToSpeech.addLanguageAvailability(app.getResources().getConfiguration().locale);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return controller;
+    }
+
+    @Test
+    public void smsAnnouncerSpeaksEverySmsWithItsSender() {
+        ServiceController<ServiceOfsmsDo> controller = smsAnnouncer(receiveSms("5550102", "See you at noon"));
+        assertEquals(Arrays.asList("You have a message from Adam Young and message is See you at noon"), spoken());
+
+        assertEquals(ServiceOfsmsDo.class.getName(), receiveSms("5559999", "Hello").getComponent().getClassName());
+        controller.startCommand(0, 2);
+        assertEquals("You have a message from Unknown Number and message is Hello", spoken().get(1));
+    }
+
+    @Test
+    public void smsAnnouncerOffStartsNoService() {
+        prefs().putBoolean("enable_sms_anouncer", false).commit();
+        assertNull(receiveSms("5550102", "Hi"));
+    }
+
+    @Test
+    public void emptyBodyFromAnUnknownSenderIsNotSpoken() {
+        smsAnnouncer(receiveSms("5559999", ""));
+        assertEquals(Collections.emptyList(), spoken());
+    }
+
+    @Test
+    public void speakingLocaleChoiceSetsTheLanguageAndAnUnsupportedOneSpeaksNothing() {
+        app.getSharedPreferences("SpeakCallerName", Context.MODE_PRIVATE).edit().putString("speakingLocale", "de").commit();
+        smsAnnouncer(receiveSms("5550102", "Hallo"));
+        assertEquals(Locale.GERMANY, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage());
+        assertEquals(Collections.emptyList(), spoken());
+    }
+}
