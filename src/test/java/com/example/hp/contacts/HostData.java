@@ -9,11 +9,12 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
  * The host's contacts and call-log providers for tests: in-memory tables that SQLite answers,
- * with the columns the app reads.
+ * with the columns the app reads; and the radio's SMS PDUs.
  */
 public class HostData extends ContentProvider {
 
@@ -52,6 +53,34 @@ public class HostData extends ContentProvider {
         db.execSQL("INSERT INTO calls (number, name, type, date, duration) VALUES (?, ?, ?, ?, ?)",
                 new Object[]{number, name, type, date, duration});
         return this;
+    }
+
+    /** An SMS-DELIVER PDU from a national number, its body in the GSM 7-bit alphabet. */
+    public static byte[] smsPdu(String from, String body) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0);
+        out.write(4);
+        out.write(from.length());
+        out.write(0x81);
+        for (int i = 0; i < from.length(); i += 2) {
+            int high = i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xF;
+            out.write(high << 4 | (from.charAt(i) - '0'));
+        }
+        out.write(0);
+        out.write(0);
+        out.write(new byte[]{0x62, 0x21, 0x21, 0x21, 0x21, 0x21, 0}, 0, 7);
+        out.write(body.length());
+        int bits = 0, septets = 0;
+        for (char c : body.toCharArray()) {
+            septets |= c << bits;
+            for (bits += 7; bits >= 8; bits -= 8, septets >>= 8) {
+                out.write(septets & 0xFF);
+            }
+        }
+        if (bits > 0) {
+            out.write(septets);
+        }
+        return out.toByteArray();
     }
 
     @Override

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -102,38 +101,10 @@ public class AnnouncerTest {
         assertEquals(Collections.emptyList(), spoken());
     }
 
-    /** An SMS-DELIVER PDU from a national number, its body in the GSM 7-bit alphabet. */
-    static byte[] pdu(String from, String body) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(0);
-        out.write(4);
-        out.write(from.length());
-        out.write(0x81);
-        for (int i = 0; i < from.length(); i += 2) {
-            int high = i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xF;
-            out.write(high << 4 | (from.charAt(i) - '0'));
-        }
-        out.write(0);
-        out.write(0);
-        out.write(new byte[]{0x62, 0x21, 0x21, 0x21, 0x21, 0x21, 0}, 0, 7);
-        out.write(body.length());
-        int bits = 0, septets = 0;
-        for (char c : body.toCharArray()) {
-            septets |= c << bits;
-            for (bits += 7; bits >= 8; bits -= 8, septets >>= 8) {
-                out.write(septets & 0xFF);
-            }
-        }
-        if (bits > 0) {
-            out.write(septets);
-        }
-        return out.toByteArray();
-    }
-
     /** Sends the SMS as the radio would; returns the announcer service it starts, if any. */
     Intent receiveSms(String from, String body) {
         app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-                .putExtra("pdus", new Object[]{pdu(from, body)}).putExtra("format", "3gpp"));
+                .putExtra("pdus", new Object[]{HostData.smsPdu(from, body)}).putExtra("format", "3gpp"));
         idle();
         return shadowOf(app).getNextStartedService();
     }
