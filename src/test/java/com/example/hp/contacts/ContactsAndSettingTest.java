@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -96,6 +97,17 @@ public class ContactsAndSettingTest {
         return names;
     }
 
+    /** The row's call icon calls its number, and only once CALL_PHONE is granted. */
+    static void assertCallsOnlyWithPermission(Activity activity, View row, String number) {
+        row.findViewById(R.id.img_call).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        row.findViewById(R.id.img_call).performClick();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + number, call.getDataString());
+    }
+
     /** Picks an item of the popup that Setting has just shown, as a tap on it would. */
     static void pick(MenuItemImpl item) {
         item.invoke();
@@ -117,13 +129,7 @@ public class ContactsAndSettingTest {
         assertEquals(Intent.ACTION_EDIT, edit.getAction());
         assertEquals("content://com.android.contacts/contacts/2", edit.getDataString());
 
-        adam.findViewById(R.id.img_call).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        adam.findViewById(R.id.img_call).performClick();
-        Intent call = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:555-0102", call.getDataString());
+        assertCallsOnlyWithPermission(activity, adam, "555-0102");
     }
 
     @Test

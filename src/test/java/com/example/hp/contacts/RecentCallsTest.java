@@ -94,13 +94,7 @@ public class RecentCallsTest {
         assertEquals(R.drawable.incoming, icon(row(2)));
         assertEquals(R.drawable.misscall, icon(row(0)));
 
-        adam.findViewById(R.id.img_call).performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        adam.findViewById(R.id.img_call).performClick();
-        Intent call = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:555-0102", call.getDataString());
+        ContactsAndSettingTest.assertCallsOnlyWithPermission(activity, adam, "555-0102");
     }
 
     @Test
