@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -57,20 +55,11 @@ public class RecentCallsTest {
         activity = ContactsAndSettingTest.startMain();
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
         ContactsAndSettingTest.idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RecentLogFragment) {
-                recent = (RecentLogFragment) f;
-            }
-        }
+        recent = activity.recentLogFragment;
     }
 
     List<String> names() {
-        List<String> names = new ArrayList<>();
-        RecyclerView list = recent.recentList_recycler;
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(ContactsAndSettingTest.text(ContactsAndSettingTest.row(list, i), R.id.contact_name));
-        }
-        return names;
+        return ContactsAndSettingTest.names(recent.recentList_recycler);
     }
 
     View row(int position) {
