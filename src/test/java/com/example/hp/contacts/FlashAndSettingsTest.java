@@ -14,7 +14,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.preference.DialogPreference;
 import android.preference.PreferenceManager;
-import android.provider.Telephony;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
@@ -212,8 +211,7 @@ public class FlashAndSettingsTest {
     }
 
     void sms() {
-        app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-                .putExtra("pdus", new Object[]{HostData.smsPdu("5550102", "Hi")}).putExtra("format", "3gpp"));
+        app.sendBroadcast(HostData.smsReceived("5550102", "Hi"));
         ContactsAndSettingTest.idle();
     }
 

@@ -2,9 +2,11 @@ package com.example.hp.contacts;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.Telephony;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
 import org.robolectric.Robolectric;
@@ -55,8 +57,11 @@ public class HostData extends ContentProvider {
         return this;
     }
 
-    /** An SMS-DELIVER PDU from a national number, its body in the GSM 7-bit alphabet. */
-    public static byte[] smsPdu(String from, String body) {
+    /**
+     * The radio's SMS_RECEIVED broadcast of one SMS-DELIVER PDU from a national number, its body
+     * in the GSM 7-bit alphabet.
+     */
+    public static Intent smsReceived(String from, String body) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(0);
         out.write(4);
@@ -80,7 +85,8 @@ public class HostData extends ContentProvider {
         if (bits > 0) {
             out.write(septets);
         }
-        return out.toByteArray();
+        return new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[]{out.toByteArray()}).putExtra("format", "3gpp");
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 
@@ -16,7 +15,6 @@ import com.example.hp.contacts.announcer.ServiceOfcallDo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,8 +31,7 @@ public class MainActivityTest {
 
     @Test
     public void startsWithTabsThemeColourPermissionsAndCallAnnouncer() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = ContactsAndSettingTest.startMain();
 
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());

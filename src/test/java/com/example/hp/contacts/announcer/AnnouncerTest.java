@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.Telephony;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 
@@ -103,8 +102,7 @@ public class AnnouncerTest {
 
     /** Sends the SMS as the radio would; returns the announcer service it starts, if any. */
     Intent receiveSms(String from, String body) {
-        app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-                .putExtra("pdus", new Object[]{HostData.smsPdu(from, body)}).putExtra("format", "3gpp"));
+        app.sendBroadcast(HostData.smsReceived(from, body));
         idle();
         return shadowOf(app).getNextStartedService();
     }
