@@ -65,14 +65,13 @@ public class FavoritesList_Adapter extends RecyclerView.Adapter<FavoritesList_Ad
     Bitmap img_bitmap;
 
     /**
-     * Uses the name from the most recent bind, not the row at position. The section label can
-     * therefore lag behind the scroll position, and it throws if no row has been bound yet or that
-     * name is empty.
+     * Uses the name of the row at position. It throws if that name is empty.
      */
     @NonNull
     @Override
     public String getSectionName(int position) {
-        return name.substring(0,1);
+        cur.moveToPosition(position);
+        return cur.getString(cur.getColumnIndex(CommonDataKinds.Phone.DISPLAY_NAME)).substring(0,1);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{

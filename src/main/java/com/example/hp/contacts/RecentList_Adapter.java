@@ -201,9 +201,8 @@ public class RecentList_Adapter extends RecyclerView.Adapter<RecentList_Adapter.
             }
         }
         SimpleDateFormat simple = new SimpleDateFormat("dd-MMM-yyyy  hh:mm a");
-        // Formats the call time through a round-trip of Date.toString and Date.parse, so the
-        // result depends on that text being parsed back.
-        String datee = simple.format(Date.parse("" + callDayTime));
+        // Formats the call time itself, in the device's time zone.
+        String datee = simple.format(callDayTime);
         if ("OUTGOING".equals(dir)) {
             holder.call_status.setImageResource(R.drawable.outgoing);
         } else if ("INCOMING".equals(dir)) {
@@ -285,8 +284,8 @@ public class RecentList_Adapter extends RecyclerView.Adapter<RecentList_Adapter.
     }
 
     /**
-     * Returns the photo URI of the first phone row whose number matches exactly, or null. The
-     * check is on READ_CALL_LOG even though the query is on contacts. The cursor is not closed.
+     * Returns the photo URI of the first phone row whose number matches exactly, or null, which it
+     * also is without READ_CONTACTS. The cursor is closed once read.
      */
     public String getImage(String phone) throws IOException {
         Cursor cursor;
@@ -294,7 +293,7 @@ public class RecentList_Adapter extends RecyclerView.Adapter<RecentList_Adapter.
         // Asks the provider to merge duplicate rows for the same number.
         Uri mBase_uri = uri.buildUpon().appendQueryParameter("remove_duplicate_entries", "1").build();
         String img_path = null;
-        if (ActivityCompat.checkSelfPermission(vContext, android.Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(vContext, android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             cursor = cr.query(mBase_uri, null, ContactsContract.CommonDataKinds.Phone.NUMBER + " =?", new String[]{phone}, null);
             Loger.print("Size : " + cursor.getCount());
             if (cursor.getCount() > 0) {
@@ -306,6 +305,7 @@ public class RecentList_Adapter extends RecyclerView.Adapter<RecentList_Adapter.
                 }
 
             }
+            cursor.close();
         }
         return img_path;
     }

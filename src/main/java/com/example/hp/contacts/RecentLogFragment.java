@@ -55,11 +55,14 @@ public class RecentLogFragment extends Fragment {
     }
 
     /**
-     * Requeries and replaces the adapter on every call. The earlier cursor is not closed. Without
+     * Requeries and replaces the adapter on every call, closing the earlier cursor. Without
      * READ_CALL_LOG nothing is shown and the earlier list stays.
      */
     public void setCursor() {
         if(ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_CALL_LOG)==PackageManager.PERMISSION_GRANTED) {
+            if (cur != null) {
+                cur.close();
+            }
             // A null selection, as on first load, returns every call-log row.
             cur = cr.query(CallLog.Calls.CONTENT_URI,
                     null, selection, selectionArgs, "date DESC");
@@ -69,6 +72,17 @@ public class RecentLogFragment extends Fragment {
             recentList_recycler.setLayoutManager(verticalLayoutManagaer);
             recentList_adapter = new RecentList_Adapter(context, cur);
             recentList_recycler.setAdapter(recentList_adapter);
+        }
+    }
+
+    /**
+     * The list's cursor goes with its view; onCreateView queries anew.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (cur != null) {
+            cur.close();
         }
     }
 

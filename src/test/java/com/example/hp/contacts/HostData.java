@@ -1,5 +1,6 @@
 package com.example.hp.contacts;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -16,11 +17,13 @@ import java.util.List;
 
 /**
  * The host's contacts and call-log providers for tests: in-memory tables that SQLite answers,
- * with the columns the app reads; and the radio's SMS PDUs.
+ * with the columns the app reads, contacts rows behind READ_CONTACTS as on a device; and the
+ * radio's SMS PDUs.
  */
 public class HostData extends ContentProvider {
 
     SQLiteDatabase db;
+    Cursor last;
 
     public static HostData contacts() {
         return Robolectric.setupContentProvider(HostData.class, "com.android.contacts");
@@ -92,11 +95,14 @@ public class HostData extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         List<String> path = uri.getPathSegments();
+        if (!path.get(0).equals("calls")) {
+            getContext().enforceCallingOrSelfPermission(Manifest.permission.READ_CONTACTS, null);
+        }
         if (path.get(0).equals("phone_lookup")) {
             return db.query("phones", new String[]{"display_name"}, "data1 = ?", new String[]{path.get(1)}, null, null, null);
         }
         String table = path.get(0).equals("calls") ? "calls" : path.size() > 1 ? "phones" : "data";
-        return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
+        return last = db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
@@ -31,19 +32,20 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /** J4 recent calls, J11 feedback and J12 about. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentCallsTest {
 
     static final long DAY = 86400000L, NOW = 1765000000000L;
-    HostData calls;
+    HostData contacts, calls;
     MainActivity activity;
     RecentLogFragment recent;
 
     @Before
     public void setUp() {
-        HostData.contacts().phone(2, "Adam", "Young", "555-0102", false, null);
+        contacts = HostData.contacts().phone(2, "Adam", "Young", "555-0102", false, null);
         calls = HostData.callLog()
                 .call("555-0103", "Mia Brown", CallLog.Calls.INCOMING_TYPE, NOW - 2 * DAY, 75)
                 .call("555-0102", "Adam Young", CallLog.Calls.OUTGOING_TYPE, NOW - DAY, 3725)
@@ -72,6 +74,7 @@ public class RecentCallsTest {
 
     @Test
     public void recentTabListsCallsNewestFirstWithTheirDetails() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
         start(Manifest.permission.READ_CALL_LOG);
         assertEquals(Arrays.asList("Unknown", "Adam Young", "Mia Brown"), names());
         View adam = row(1);
@@ -79,6 +82,7 @@ public class RecentCallsTest {
         assertEquals("01:02:05", ContactsAndSettingTest.text(adam, R.id.txt_duration));
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy  hh:mm a").format(new Date(NOW - DAY)),
                 ContactsAndSettingTest.text(adam, R.id.txt_date));
+        TimeZone.setDefault(null);
         assertEquals(R.drawable.outgoing, icon(adam));
         assertEquals(R.drawable.incoming, icon(row(2)));
         assertEquals(R.drawable.misscall, icon(row(0)));
@@ -104,16 +108,22 @@ public class RecentCallsTest {
 
     @Test
     public void searchKeepsRowsWhoseNameOrNumberHoldsTheText() {
-        start(Manifest.permission.READ_CALL_LOG);
+        start(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS);
+        Cursor first = recent.cur;
         recent.searchView.setQuery("adam", false);
         ContactsAndSettingTest.idle();
         assertEquals(Arrays.asList("Adam Young"), names());
+        assertTrue(first.isClosed());
+        assertTrue(contacts.last.isClosed());
         recent.searchView.setQuery("0103", false);
         ContactsAndSettingTest.idle();
         assertEquals(Arrays.asList("Mia Brown"), names());
         recent.searchView.setQuery("", false);
         ContactsAndSettingTest.idle();
         assertEquals(3, names().size());
+        activity.recreate();
+        ContactsAndSettingTest.idle();
+        assertTrue(recent.cur.isClosed());
     }
 
     String opened(int menuItem) {
