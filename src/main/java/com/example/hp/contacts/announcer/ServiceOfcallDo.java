@@ -1,9 +1,11 @@
 package com.example.hp.contacts.announcer;
 
+import android.Manifest;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -15,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.speech.tts.TextToSpeech;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -33,6 +36,7 @@ public class ServiceOfcallDo extends Service implements TextToSpeech.OnInitListe
     TextToSpeech tts;
     String contactName;
     CountDownTimer ccd;
+    PhoneStateListener callStateListener;
 
     /**
      * Static, so other components can post to it. It is only assigned when the service is bound.
@@ -41,16 +45,19 @@ public class ServiceOfcallDo extends Service implements TextToSpeech.OnInitListe
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        // onCreate has already run Call(), so binding registers a second call-state listener and a
-        // second TextToSpeech.
+        // onCreate has already run Call(), so this call registers nothing more.
         Call();
         InidHnaler();
         return null;
     }
     public void Call(){
+        // One speech engine and one call-state listener, or each ring would start two timers.
+        if (callStateListener != null) {
+            return;
+        }
         tts = new TextToSpeech(ServiceOfcallDo.this,this);
         TelephonyManager telephonyManager=(TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-        PhoneStateListener callStateListener=new PhoneStateListener(){
+        callStateListener=new PhoneStateListener(){
             public void onCallStateChanged(int state,final String incomingNumber){
 
                 SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -67,20 +74,23 @@ public class ServiceOfcallDo extends Service implements TextToSpeech.OnInitListe
                         Loger.print("state : "+state);
 
 
-                        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
-                                Uri.encode(incomingNumber));
-                        Cursor cursor = getApplicationContext().getContentResolver().query(uri,
-                                new String[] { ContactsContract.Data.DISPLAY_NAME }, null, null, null);
-
-                        cursor.moveToFirst();
-
                         // Cleared on every ring so a previous caller's name is never spoken for an
-                        // unknown number.
+                        // unknown number, or without READ_CONTACTS, when the number is spoken.
                         contactName = null;
 
-                        if (cursor.getCount() > 0) {
-                            contactName = cursor.getString(cursor
-                                    .getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
+                        if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                            Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
+                                    Uri.encode(incomingNumber));
+                            Cursor cursor = getApplicationContext().getContentResolver().query(uri,
+                                    new String[] { ContactsContract.Data.DISPLAY_NAME }, null, null, null);
+
+                            cursor.moveToFirst();
+
+                            if (cursor.getCount() > 0) {
+                                contactName = cursor.getString(cursor
+                                        .getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
+                            }
+                            cursor.close();
                         }
 
 
@@ -161,6 +171,7 @@ public class ServiceOfcallDo extends Service implements TextToSpeech.OnInitListe
     }
     @Override
     public void onDestroy() {
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
         if (tts != null) {
             tts.stop();
             tts.shutdown();

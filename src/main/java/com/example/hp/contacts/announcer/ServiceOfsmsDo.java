@@ -1,18 +1,22 @@
 package com.example.hp.contacts.announcer;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.provider.ContactsContract;
 import android.speech.tts.TextToSpeech;
+import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.prefs.Preferences;
 
@@ -33,6 +37,7 @@ public class ServiceOfsmsDo extends Service implements TextToSpeech.OnInitListen
     private SharedPreferences sharedPref;
     int delay =100;
     boolean flag =true;
+    int lastStartId;
 
 
     public ServiceOfsmsDo() {
@@ -42,6 +47,7 @@ public class ServiceOfsmsDo extends Service implements TextToSpeech.OnInitListen
     public void onCreate() {
         isInit = false;
         mTts = new TextToSpeech(this, this);
+        mTts.setOnUtteranceCompletedListener(this);
         sharedPref = getSharedPreferences("SpeakCallerName",
                 Context.MODE_PRIVATE);
         try {
@@ -77,8 +83,9 @@ public class ServiceOfsmsDo extends Service implements TextToSpeech.OnInitListen
     }
     @Override
     public void onUtteranceCompleted(String uttId) {
-        // The service ends itself as soon as any utterance finishes.
-        stopSelf();
+        // Each announcement's last utterance carries its start id, so an announcement cut off by a
+        // later SMS leaves the service running; the latest one ends it.
+        stopSelf(Integer.parseInt(uttId));
     }
 
 
@@ -137,26 +144,32 @@ public class ServiceOfsmsDo extends Service implements TextToSpeech.OnInitListen
     public void getContactName(String phoneNumber)
     {
         String contactName = "";
+        HashMap<String, String> utterance = new HashMap<>();
+        utterance.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, String.valueOf(lastStartId));
 
-        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
-        Cursor cursor = getContentResolver().query(uri, new String[] { ContactsContract.Data.DISPLAY_NAME }, null, null, null);
+        // Without READ_CONTACTS no row is read, so the sender is announced as unknown.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
+            Cursor cursor = getContentResolver().query(uri, new String[] { ContactsContract.Data.DISPLAY_NAME }, null, null, null);
 
-        // Every matching contact row is spoken. QUEUE_FLUSH cuts off earlier rows, so only the
-        // last row is heard.
-        while (cursor.moveToNext())
-        {
-
-            contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
-            if (sharedPref.getBoolean("smscontent",true))
+            // Every matching contact row is spoken. QUEUE_FLUSH cuts off earlier rows, so only the
+            // last row is heard, and only its utterance carries the id that ends the service.
+            while (cursor.moveToNext())
             {
-                mTts.speak("You have a message from " + cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME))+  " and message is " + IncomingDoSmsDo.message, TextToSpeech.QUEUE_FLUSH,null)   ;
-            }
-            else {
 
-                mTts.speak("You have a message from " + cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME)), TextToSpeech.QUEUE_FLUSH, null);
-                // This repeat flushes the identical announcement just queued above.
-                mTts.speak("You have a message from " + cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME)), TextToSpeech.QUEUE_FLUSH, null)   ;  
+                contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
+                if (sharedPref.getBoolean("smscontent",true))
+                {
+                    mTts.speak("You have a message from " + cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME))+  " and message is " + IncomingDoSmsDo.message, TextToSpeech.QUEUE_FLUSH, cursor.isLast() ? utterance : null)   ;
+                }
+                else {
+
+                    mTts.speak("You have a message from " + cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME)), TextToSpeech.QUEUE_FLUSH, null);
+                    // This repeat flushes the identical announcement just queued above.
+                    mTts.speak("You have a message from " + cursor.getString(cursor.getColumnIndex(ContactsContract.Data.DISPLAY_NAME)), TextToSpeech.QUEUE_FLUSH, cursor.isLast() ? utterance : null)   ;  
+                }
             }
+            cursor.close();
         }
 
         // The reference comparison holds only while contactName still holds the initial literal,
@@ -166,9 +179,9 @@ public class ServiceOfsmsDo extends Service implements TextToSpeech.OnInitListen
 
             if (sharedPref.getBoolean("smscontent", true))
 
-                mTts.speak("You have a message from Unknown Number and message is " + IncomingDoSmsDo.message, TextToSpeech.QUEUE_FLUSH, null);
+                mTts.speak("You have a message from Unknown Number and message is " + IncomingDoSmsDo.message, TextToSpeech.QUEUE_FLUSH, utterance);
             else
-                mTts.speak("You have a message from Unknown Number", TextToSpeech.QUEUE_FLUSH, null);
+                mTts.speak("You have a message from Unknown Number", TextToSpeech.QUEUE_FLUSH, utterance);
 
         }
 
@@ -192,6 +205,7 @@ public class ServiceOfsmsDo extends Service implements TextToSpeech.OnInitListen
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        lastStartId = startId;
 
         try {
             Log.e("Ser SMS from Onstart", "OnStart");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +40,7 @@ public class AnnouncerTest {
 
     @Before
     public void setUp() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         HostData.contacts().phone(2, "Adam", "Young", "5550102", false, null);
         // The SMS flash alert would hold each broadcast for its flash interval.
         prefs().putBoolean("enable_sms_alerts", false).commit();
@@ -71,6 +73,7 @@ public class AnnouncerTest {
     @Test
     public void callAnnouncerSpeaksTheKnownCallerEveryTickUntilAnswered() {
         ServiceOfcallDo service = startCallAnnouncer();
+        service.onBind(null);
         ring(TelephonyManager.CALL_STATE_RINGING, "5550102");
         assertEquals(Arrays.asList("Adam Young calling you"), spoken());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -90,6 +93,9 @@ public class AnnouncerTest {
         assertEquals(Arrays.asList("5559999 calling you"), spoken());
         ring(TelephonyManager.CALL_STATE_IDLE, "");
         assertNull(service.ccd);
+        service.onDestroy();
+        ring(TelephonyManager.CALL_STATE_RINGING, "5559999");
+        assertNull(service.ccd);
     }
 
     @Test
@@ -98,6 +104,16 @@ public class AnnouncerTest {
         startCallAnnouncer();
         ring(TelephonyManager.CALL_STATE_RINGING, "5550102");
         assertEquals(Collections.emptyList(), spoken());
+    }
+
+    @Test
+    public void withoutContactsPermissionTheNumberOrUnknownIsSpoken() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        startCallAnnouncer();
+        ring(TelephonyManager.CALL_STATE_RINGING, "5550102");
+        assertEquals(Arrays.asList("5550102 calling you"), spoken());
+        smsAnnouncer(receiveSms("5550102", "Hi"));
+        assertEquals(Arrays.asList("You have a message from Unknown Number and message is Hi"), spoken());
     }
 
     /** Sends the SMS as the radio would; returns the announcer service it starts, if any. */
@@ -122,6 +138,8 @@ public class AnnouncerTest {
         assertEquals(ServiceOfsmsDo.class.getName(), receiveSms("5559999", "Hello").getComponent().getClassName());
         controller.startCommand(0, 2);
         assertEquals("You have a message from Unknown Number and message is Hello", spoken().get(1));
+        idle();
+        assertEquals(2, shadowOf(controller.get()).getStopSelfId());
     }
 
     @Test
