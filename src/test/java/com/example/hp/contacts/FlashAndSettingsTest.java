@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,6 +35,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
 
 /** J6 the settings screen, J7 flash on incoming call and J8 flash on SMS. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +156,11 @@ public class FlashAndSettingsTest {
         assertEquals(chosen, MainActivity.btn_call.getBackgroundTintList().getDefaultColor());
     }
 
+    void ok(String key) {
+        ((AlertDialog) ((DialogPreference) settings.findPreference(key)).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ContactsAndSettingTest.idle();
+    }
+
     @Test
     public void intervalDialogPreviewsAndStoresAndBlinkCountDialogStores() {
         prefs.edit().putInt("flash_interval", 100).commit();
@@ -163,15 +171,15 @@ public class FlashAndSettingsTest {
         assertEquals(300, (int) ReflectionHelpers.getStaticField(FlashLightService.class, "flashInterval"));
         assertTrue(ReflectionHelpers.<Boolean>getStaticField(FlashLightService.class, "continueFlash"));
         ((SeekBar) dialogView("flash_interval").getChildAt(0)).setProgress(50);
-        assertEquals(50, prefs.getInt("flash_interval", -1));
         assertEquals(250, (int) ReflectionHelpers.getStaticField(FlashLightService.class, "flashInterval"));
+        ok("flash_interval");
+        assertEquals(50, prefs.getInt("flash_interval", -1));
         assertEquals("250 milliseconds", summary("flash_interval"));
-        ((DialogPreference) settings.findPreference("flash_interval")).getDialog().dismiss();
-        ContactsAndSettingTest.idle();
         assertEquals(false, ReflectionHelpers.getStaticField(FlashLightService.class, "continueFlash"));
 
         click("blink_count");
         ((SeekBar) dialogView("blink_count").getChildAt(0)).setProgress(4);
+        ok("blink_count");
         assertEquals(4, prefs.getInt("blink_count", -1));
         assertEquals("5", summary("blink_count"));
     }
@@ -182,18 +190,27 @@ public class FlashAndSettingsTest {
         ContactsAndSettingTest.idle();
     }
 
+    /** Waits for the blinking that the last ringing broadcast handed to a thread of its own. */
+    void blinked() throws Exception {
+        Intent ringing = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        BroadcastReceiver handler = shadowOf(app).getReceiversForIntent(ringing).get(0);
+        shadowOf(shadowOf(handler).getOriginalPendingResult()).getFuture().get(10, TimeUnit.SECONDS);
+    }
+
     @Test
-    public void ringingBlinksTheTorchBlinkCountPlusOneTimesAtTheInterval() {
+    public void ringingBlinksTheTorchBlinkCountPlusOneTimesAtTheInterval() throws Exception {
         prefs.edit().putInt("flash_interval", 0).putInt("blink_count", 1).commit();
         long start = System.currentTimeMillis();
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        assertTrue(CountingCamera.darkened < 2);
+        blinked();
         assertTrue(System.currentTimeMillis() - start >= 2 * 2 * 200);
         assertEquals(2, CountingCamera.lit);
         assertEquals(2, CountingCamera.darkened);
     }
 
     @Test
-    public void noBlinkWhenAlertsOffOrNotRingingAndAFailedCameraStopsIt() {
+    public void noBlinkWhenAlertsOffOrNotRingingAndAFailedCameraStopsIt() throws Exception {
         prefs.edit().putInt("flash_interval", 0).putInt("blink_count", 0).commit();
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);
@@ -206,6 +223,7 @@ public class FlashAndSettingsTest {
         prefs.edit().putBoolean("enable_call_and_sms_alerts", true).putInt("blink_count", 4).commit();
         CountingCamera.broken = true;
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        blinked();
         assertEquals(1, CountingCamera.opened);
         assertEquals(0, CountingCamera.lit);
     }

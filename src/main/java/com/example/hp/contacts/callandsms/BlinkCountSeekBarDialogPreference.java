@@ -61,14 +61,15 @@ public class BlinkCountSeekBarDialogPreference extends DialogPreference
     @Override
     protected void onDialogClosed(boolean positiveResult) {
         super.onDialogClosed(positiveResult);
+        // Only OK stores the last position, and only if the change listener accepts it; the
+        // negative button keeps the stored count.
+        if (positiveResult && callChangeListener(new Integer(seekBar.getProgress()))) {
+            persistInt(seekBar.getProgress());
+        }
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Every move is persisted at once, so closing with the negative button still keeps the
-        // last position.
-        persistInt(progress);
-        callChangeListener(new Integer(progress));
     }
 
     @Override

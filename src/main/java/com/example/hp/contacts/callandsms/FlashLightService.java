@@ -10,11 +10,11 @@ import android.content.Intent;
 public class FlashLightService extends IntentService {
 
     /**
-     * Written from the UI thread and read on the worker thread without volatile, so the loop may
-     * not see a change promptly.
+     * Written from the UI thread and read on the worker thread, so volatile: the loop sees a change
+     * at once.
      */
-    private static boolean continueFlash;
-    private static int flashInterval;
+    private static volatile boolean continueFlash;
+    private static volatile int flashInterval;
 
     public FlashLightService() {
         super("FlashLightService");

@@ -22,7 +22,7 @@ public class IncomingCallHandler extends BroadcastReceiver {
     Message msg;
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onReceive(final Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
         am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         String incomeNumber = bundle.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
@@ -40,22 +40,31 @@ public class IncomingCallHandler extends BroadcastReceiver {
 
         // Also throws NullPointerException if the broadcast carries no extras or no state.
         if(alertsEnabled && callAlertsEnabled && state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-            // Runs blinkCount on/off cycles on the receiver's thread; at the maximums that is 5 ×
-            // 2 × 2000 ms = 20 s, long enough for the system to flag the receiver as unresponsive.
-            for(int i = blinkCount;i>=1;i--) {
-                try {
-                    CameraFlash.turnFlashLightOn(context);
-                    Thread.sleep(interval);
-                    CameraFlash.turnFlashLightOff();
-                    Thread.sleep(interval);
+            // Runs blinkCount on/off cycles on a thread of their own; at the maximums that is 5 ×
+            // 2 × 2000 ms = 20 s, too long for the receiver's thread. The broadcast stays pending
+            // until the last cycle ends.
+            final PendingResult result = goAsync();
+            final int blinks = blinkCount, pause = interval;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    for(int i = blinks;i>=1;i--) {
+                        try {
+                            CameraFlash.turnFlashLightOn(context);
+                            Thread.sleep(pause);
+                            CameraFlash.turnFlashLightOff();
+                            Thread.sleep(pause);
+                        }
+                        catch (Exception ex) {
+                            ex.printStackTrace();
+                            // Stops blinking after the first failure instead of retrying a camera
+                            // that would not open.
+                            break;
+                        }
+                    }
+                    result.finish();
                 }
-                catch (Exception ex) {
-                    ex.printStackTrace();
-                    // Stops blinking after the first failure instead of retrying a camera that
-                    // would not open.
-                    break;
-                }
-            }
+            }).start();
 
         }
 

@@ -74,6 +74,10 @@ public class IntervalSeekBarDialogPreference extends DialogPreference
     @Override
     protected void onDialogClosed(boolean positiveResult) {
         super.onDialogClosed(positiveResult);
+        // Only OK stores the chosen offset, and only if the change listener accepts it.
+        if (positiveResult && callChangeListener(new Integer(seekBar.getProgress()))) {
+            persistInt(seekBar.getProgress());
+        }
         // Clears the flag so the preview loop ends after its current cycle, whether the dialog was
         // confirmed or cancelled.
         stopFlashService();
@@ -90,11 +94,9 @@ public class IntervalSeekBarDialogPreference extends DialogPreference
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Updates the running preview immediately; the stored progress is the offset, not
+        // Updates the running preview immediately; OK stores the progress, an offset, not
         // milliseconds.
         FlashLightService.setFlashInterval(progress + Constants.FLASH_INTERVAL_MIN_VALUE);
-        persistInt(progress);
-        callChangeListener(new Integer(progress));
     }
 
     @Override
