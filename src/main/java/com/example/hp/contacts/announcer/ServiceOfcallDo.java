@@ -24,6 +24,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.example.hp.contacts.Loger;
+import com.example.hp.contacts.callandsms.Constants;
 
 import java.util.Locale;
 
@@ -47,7 +48,7 @@ public class ServiceOfcallDo extends Service implements TextToSpeech.OnInitListe
     public IBinder onBind(Intent intent) {
         // onCreate has already run Call(), so this call registers nothing more.
         Call();
-        InidHnaler();
+        initHandler();
         return null;
     }
     public void Call(){
@@ -61,15 +62,13 @@ public class ServiceOfcallDo extends Service implements TextToSpeech.OnInitListe
             public void onCallStateChanged(int state,final String incomingNumber){
 
                 SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                // Both flags read the same key, so the check depends on one preference. It
-                // defaults to enabled when unset.
-                boolean ConnectedOnly = mPreferences.getBoolean("enable_call_announcer", true);
-                boolean isConnectedOnly = mPreferences.getBoolean("enable_call_announcer", true);
+                // Defaults to enabled when unset.
+                boolean announcerEnabled = mPreferences.getBoolean(Constants.CALL_ANNOUNCER_KEY, true);
 
-                if (ConnectedOnly && isConnectedOnly) {
+                if (announcerEnabled) {
 
                     // Ringing: announce the caller repeatedly
-                    if (state == 1) {
+                    if (state == TelephonyManager.CALL_STATE_RINGING) {
 
                         Loger.print("state : "+state);
 
@@ -108,8 +107,7 @@ public class ServiceOfcallDo extends Service implements TextToSpeech.OnInitListe
                                     tts.speak(contactName + " calling you", TextToSpeech.QUEUE_FLUSH, null);
                                 } else {
 
-                                    String unknown = incomingNumber + " calling you";
-                                    tts.speak(unknown, TextToSpeech.QUEUE_FLUSH, null);
+                                    tts.speak(incomingNumber + " calling you", TextToSpeech.QUEUE_FLUSH, null);
 
                                 }
 
@@ -130,7 +128,7 @@ public class ServiceOfcallDo extends Service implements TextToSpeech.OnInitListe
 
                     // Off-hook and idle stop speech whatever the preference says, so a timer
                     // started earlier is always cancelled.
-                    if (state == 2) {
+                    if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                         Toast.makeText(getApplicationContext(),"Phone in a Call or Call picked",Toast.LENGTH_LONG).show();
 
                     if (ccd != null) {
@@ -143,7 +141,7 @@ public class ServiceOfcallDo extends Service implements TextToSpeech.OnInitListe
 
 
 
-                if (state == 0) {  //Idle
+                if (state == TelephonyManager.CALL_STATE_IDLE) {
                     if (ccd != null) {
                         tts.stop();
                         ccd.cancel();
@@ -211,7 +209,7 @@ public class ServiceOfcallDo extends Service implements TextToSpeech.OnInitListe
         return( bRet );
     }
 
-    public void InidHnaler()
+    public void initHandler()
     {
         handler = new Handler(new Handler.Callback() {
             @Override
