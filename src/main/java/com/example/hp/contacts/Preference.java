@@ -14,7 +14,7 @@ public class Preference extends Application {
     static final String datee = "today";
     static final String location = "location";
     static final String counter = "counter";
-    static final String abc = "abc";
+    static final String sound = "abc";
     static final String SORT="SORT";
     static final String THEMECOLOR="THEMECOLOR";
     static final String VIEW="VIEW";
@@ -45,8 +45,8 @@ public class Preference extends Application {
         return sharedpreferences.getInt(datee, 0);
     }
 
-    public static void setFileLocation(String date) {
-        editor.putString(location, date).commit();
+    public static void setFileLocation(String path) {
+        editor.putString(location, path).commit();
     }
 
     public static String getFileLocation() {
@@ -63,21 +63,21 @@ public class Preference extends Application {
         return sharedpreferences.getBoolean("check", false);
     }
 
-    public static void setAppALaunchCount(int date) {
-        editor.putInt(counter, date).commit();
+    public static void setAppALaunchCount(int count) {
+        editor.putInt(counter, count).commit();
     }
 
     public static int getAppALaunchCount() {
         return sharedpreferences.getInt(counter, 0);
     }
 
-    public static void setSound(boolean date) {
-        editor.putBoolean(abc, date).commit();
+    public static void setSound(boolean enabled) {
+        editor.putBoolean(sound, enabled).commit();
     }
 
     public static boolean getSound() {
         // Sound defaults to on.
-        return sharedpreferences.getBoolean(abc, true);
+        return sharedpreferences.getBoolean(sound, true);
     }
 
     public static void setThemeColor(int color) {
@@ -89,32 +89,32 @@ public class Preference extends Application {
         return sharedpreferences.getInt(THEMECOLOR,-16294316);
     }
 
-    public static void setSort(int date) {
-        editor.putInt(SORT, date).commit();
+    public static void setSort(int sort) {
+        editor.putInt(SORT, sort).commit();
     }
 
     public static int getSort() {
         return sharedpreferences.getInt(SORT, 0);
     }
 
-    public static void setView(int date) {
-        editor.putInt(VIEW, date).commit();
+    public static void setView(int view) {
+        editor.putInt(VIEW, view).commit();
     }
 
     public static int getView() {
         return sharedpreferences.getInt(VIEW, 0);
     }
 
-    public static void setThem(int date) {
-        editor.putInt(THEME, date).commit();
+    public static void setThem(int theme) {
+        editor.putInt(THEME, theme).commit();
     }
 
     public static int getThem() {
         return sharedpreferences.getInt(THEME, 0);
     }
 
-    public static void setMessageBirthday(String date) {
-        editor.putString(MESSAGE_BIRTHDAY, date).commit();
+    public static void setMessageBirthday(String message) {
+        editor.putString(MESSAGE_BIRTHDAY, message).commit();
     }
 
     public static String getMessageBirthday() {
@@ -123,16 +123,16 @@ public class Preference extends Application {
         return sharedpreferences.getString(MESSAGE_BIRTHDAY, "");
     }
 
-    public static void setMessageWeeding(String date) {
-        editor.putString(MESSAGE_WEEDING, date).commit();
+    public static void setMessageWeeding(String message) {
+        editor.putString(MESSAGE_WEEDING, message).commit();
     }
 
     public static String getMessageWeeding() {
         return sharedpreferences.getString(MESSAGE_WEEDING, "");
     }
 
-    public static void setMessageAnniversary(String date) {
-        editor.putString(MESSAGE_ANNIVERSARY, date).commit();
+    public static void setMessageAnniversary(String message) {
+        editor.putString(MESSAGE_ANNIVERSARY, message).commit();
     }
 
     public static String getMessageAnniversary() {
