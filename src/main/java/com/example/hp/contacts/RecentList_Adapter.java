@@ -59,7 +59,6 @@ public class RecentList_Adapter extends RecyclerView.Adapter<RecentList_Adapter.
         this.mItemClickListener = mItemClickListener;
     }
     Bitmap img_bitmap;
-    Glide glide;
 
     int photo,name,number,type,date,duration ;
     long callDuration;
@@ -185,8 +184,7 @@ public class RecentList_Adapter extends RecyclerView.Adapter<RecentList_Adapter.
                 // Each call runs a contacts query, so this branch queries twice per bind.
                 if (getImage(mobile) != null) {
 
-                    // Glide's with is static, so the null glide field is only used to reach it.
-                    glide.with(vContext).load(getImage(mobile)).centerCrop().placeholder(Color.BLUE).crossFade().into(holder.imgRound_contact);
+                    Glide.with(vContext).load(getImage(mobile)).centerCrop().placeholder(Color.BLUE).crossFade().into(holder.imgRound_contact);
                     holder.imgText_contact.setVisibility(View.GONE);
                 } else {
                     generator = ColorGenerator.MATERIAL;
@@ -202,7 +200,7 @@ public class RecentList_Adapter extends RecyclerView.Adapter<RecentList_Adapter.
         }
         SimpleDateFormat simple = new SimpleDateFormat("dd-MMM-yyyy  hh:mm a");
         // Formats the call time itself, in the device's time zone.
-        String datee = simple.format(callDayTime);
+        String dateText = simple.format(callDayTime);
         if ("OUTGOING".equals(dir)) {
             holder.call_status.setImageResource(R.drawable.outgoing);
         } else if ("INCOMING".equals(dir)) {
@@ -211,7 +209,7 @@ public class RecentList_Adapter extends RecyclerView.Adapter<RecentList_Adapter.
             holder.call_status.setImageResource(R.drawable.misscall);
         }
 
-        holder.txt_date.setText("" + datee);
+        holder.txt_date.setText(dateText);
         holder.contact_name.setText(contact_name);
         holder.contact_number.setText(mobile);
 
@@ -259,8 +257,7 @@ public class RecentList_Adapter extends RecyclerView.Adapter<RecentList_Adapter.
         long sec = (millis / 1000) % 60;
         long min = (millis / (60 * 1000)) % 60;
         long hour = (millis / (60 * 60 * 1000)) % 24;
-        String time = String.format("%02d:%02d:%02d", hour, min, sec);
-        return time;
+        return String.format("%02d:%02d:%02d", hour, min, sec);
     }
 
     @Override

@@ -67,9 +67,9 @@ public class RecentLogFragment extends Fragment {
             cur = cr.query(CallLog.Calls.CONTENT_URI,
                     null, selection, selectionArgs, "date DESC");
             recentList_recycler = (FastScrollRecyclerView) rootView.findViewById(R.id.recentList_recycler);
-            LinearLayoutManager verticalLayoutManagaer = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+            LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
 
-            recentList_recycler.setLayoutManager(verticalLayoutManagaer);
+            recentList_recycler.setLayoutManager(verticalLayoutManager);
             recentList_adapter = new RecentList_Adapter(context, cur);
             recentList_recycler.setAdapter(recentList_adapter);
         }
