@@ -74,7 +74,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener{
 
 
             // One contact can own several name rows, so ids are collected only once.
-            removeDuplicateId(id);
+            addDistinctId(id);
             Loger.print("contact_id : "+id +"--- || --- Given : "+given +" || ------ family : "+family+" || --------- display : "+display);
 
         }
@@ -93,7 +93,7 @@ public class Setting extends AppCompatActivity implements View.OnClickListener{
      * loading n rows costs about n*n/2 comparisons. The empty-list branch does the same add the
      * loop does when it finds no match.
      */
-    public void removeDuplicateId(String contact_id)
+    public void addDistinctId(String contact_id)
     {
 
         if(id.size()!=0)

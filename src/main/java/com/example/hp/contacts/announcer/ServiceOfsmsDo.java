@@ -72,9 +72,9 @@ public class ServiceOfsmsDo extends Service implements TextToSpeech.OnInitListen
                 // Both branches make the same call. Speaking is skipped only when both "sms" and
                 // "smscontent" are false.
                 if (sharedPref.getBoolean("sms", true))
-                    getContactName(IncomingDoSmsDo.senderNum);//call contact name fetch function here
+                    announceMessageFrom(IncomingDoSmsDo.senderNum);
                 else if (sharedPref.getBoolean("smscontent", true))
-                    getContactName(IncomingDoSmsDo.senderNum);
+                    announceMessageFrom(IncomingDoSmsDo.senderNum);
 
             }
         } else {
@@ -141,7 +141,7 @@ public class ServiceOfsmsDo extends Service implements TextToSpeech.OnInitListen
       return null;
     }
 
-    public void getContactName(String phoneNumber)
+    public void announceMessageFrom(String phoneNumber)
     {
         String contactName = "";
         HashMap<String, String> utterance = new HashMap<>();
