@@ -63,7 +63,7 @@ public class BlinkCountSeekBarDialogPreference extends DialogPreference
         super.onDialogClosed(positiveResult);
         // Only OK stores the last position, and only if the change listener accepts it; the
         // negative button keeps the stored count.
-        if (positiveResult && callChangeListener(new Integer(seekBar.getProgress()))) {
+        if (positiveResult && callChangeListener(seekBar.getProgress())) {
             persistInt(seekBar.getProgress());
         }
     }

@@ -61,7 +61,7 @@ public class ChangeThemeDialog extends DialogPreference {
                     // Persists the display label, which the settings screen shows as the summary
                     // for the theme key.
                     persistString(Constants.THEME_DEFAULT);
-                    callChangeListener(new String(Constants.THEME_DEFAULT));
+                    callChangeListener(Constants.THEME_DEFAULT);
                     Preference.setThem(0);
                     // These static views are dereferenced directly, so the settings and main
                     // activities must have been created first or this throws NullPointerException.
@@ -113,7 +113,7 @@ public class ChangeThemeDialog extends DialogPreference {
                         // Saves the same label as the Custom radio button so the stored summary
                         // matches the selection.
                         persistString("Custom");
-                        callChangeListener(new String("Custom"));
+                        callChangeListener("Custom");
                         Preference.setThem(1);
                         // Like the default branch, needs the settings and main activity views to
                         // exist.

@@ -75,7 +75,7 @@ public class IntervalSeekBarDialogPreference extends DialogPreference
     protected void onDialogClosed(boolean positiveResult) {
         super.onDialogClosed(positiveResult);
         // Only OK stores the chosen offset, and only if the change listener accepts it.
-        if (positiveResult && callChangeListener(new Integer(seekBar.getProgress()))) {
+        if (positiveResult && callChangeListener(seekBar.getProgress())) {
             persistInt(seekBar.getProgress());
         }
         // Clears the flag so the preview loop ends after its current cycle, whether the dialog was
