@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J2 contact list, J3 favourites and J5 the theme / sort / name-order screen. */
+/** The contact list, favourites and the theme / sort / name-order screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsAndSettingTest {
 

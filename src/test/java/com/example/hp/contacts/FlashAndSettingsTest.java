@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
-/** J6 the settings screen, J7 flash on incoming call and J8 flash on SMS. */
+/** The settings screen, and the flash on an incoming call and on an SMS. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FlashAndSettingsTest.CountingCamera.class)
 public class FlashAndSettingsTest {

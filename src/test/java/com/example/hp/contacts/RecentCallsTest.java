@@ -34,7 +34,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-/** J4 recent calls, J11 feedback and J12 about. */
+/** Recent calls, feedback and about. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentCallsTest {
 

@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** J9 call announcer and J10 SMS announcer. */
+/** The call announcer and the SMS announcer. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncerTest {
 
